@@ -150,8 +150,8 @@ private void emailNote() {
 
   final Intent intent = new Intent(Intent.ACTION_SENDTO);
   intent.setType("text/plain");
-  // The subject is the title read in onCreate.
-  intent.putExtra(Intent.EXTRA_SUBJECT, title);
+  // The subject is the note's current name, which a rename may have changed.
+  intent.putExtra(Intent.EXTRA_SUBJECT, myPrefs.getString(my_types.FILEID+String.valueOf(FileID)+my_types.FILENAME, ""));
   intent.putExtra(Intent.EXTRA_TEXT, buff);
   // The mailto: data limits handlers to e-mail clients. With none installed, startActivity throws
   // and a toast is shown instead.
