@@ -153,8 +153,8 @@ public class MainActivityTest {
     pad.pause();
     assertEquals("C1 edited", note(1, my_types.FILECONTENTS));
     mainController.resume();
-    assertTrue(rowText(list, 1, R.id.FN_TV3).startsWith("modified " + note(1, my_types.FILEMODIFIED)));
     assertTrue(note(1, my_types.FILEMODIFIED).length() > 0);
+    assertEquals("modified " + note(1, my_types.FILEMODIFIED), rowText(list, 1, R.id.FN_TV3));
   }
 
   @Test
