@@ -77,6 +77,12 @@ public class MainActivityTest {
     return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : null;
   }
 
+  /** The note text's size in scaled pixels, the unit FONTSIZE is stored in. */
+  static float fontSize(Pad pad) {
+    EditText text = pad.findViewById(R.id.PD_LV1);
+    return text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity;
+  }
+
   private static ListView list(Activity activity) {
     return activity.findViewById(R.id.LV1);
   }
@@ -146,7 +152,7 @@ public class MainActivityTest {
     EditText text = pad.get().findViewById(R.id.PD_LV1);
     assertEquals("N1", pad.get().getTitle());
     assertEquals("C1", text.getText().toString());
-    assertEquals(20f, text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity, 0.01);
+    assertEquals(20f, fontSize(pad.get()), 0.01);
 
     mainController.pause();
     text.setText("C1 edited");

@@ -1,5 +1,6 @@
 package b33m.scratchpad;
 
+import static b33m.scratchpad.MainActivityTest.fontSize;
 import static b33m.scratchpad.MainActivityTest.note;
 import static b33m.scratchpad.MainActivityTest.prefs;
 import static b33m.scratchpad.MainActivityTest.press;
@@ -77,11 +78,6 @@ public class PadTest {
     tap(pad, R.id.MP_EM1);
     assertNull(shadowOf(pad).getNextStartedActivity());
     assertEquals("No e-mail clients found.", ShadowToast.getTextOfLatestToast());
-  }
-
-  private static float fontSize(Pad pad) {
-    EditText text = pad.findViewById(R.id.PD_LV1);
-    return text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity;
   }
 
   @Test
