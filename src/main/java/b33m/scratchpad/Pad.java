@@ -74,6 +74,7 @@ protected void onPause() {
       myEditor.putString(my_types.FILEID+String.valueOf(FileID) + my_types.FILECONTENTS, txt);
       myEditor.putString(my_types.FILEID+String.valueOf(FileID) + my_types.FILEMODIFIED, s);
       myEditor.commit();
+      old_txt = txt;
         }
 
     }

@@ -161,6 +161,10 @@ public class MainActivityTest {
     mainController.resume();
     assertTrue(note(1, my_types.FILEMODIFIED).length() > 0);
     assertEquals("modified " + note(1, my_types.FILEMODIFIED), rowText(list, 1, R.id.FN_TV3));
+    pad.resume();
+    text.setText("C1");
+    pad.pause();
+    assertEquals("C1", note(1, my_types.FILECONTENTS));
   }
 
   @Test
