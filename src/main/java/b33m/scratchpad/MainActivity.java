@@ -181,6 +181,14 @@ public boolean onEditorAction(TextView v, int action, KeyEvent event) {
     }
   });
 
+  myDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+    {@Override
+  public void onCancel(DialogInterface dialogInterface) {
+    imm.hideSoftInputFromWindow(ET1.getWindowToken(), 0);
+    BT1.setVisibility(View.VISIBLE);
+    }
+  });
+
   myDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener()
     {@Override
   public void onClick(DialogInterface dialogInterface, int which) {

@@ -126,6 +126,12 @@ private void renameNote() {
     imm.hideSoftInputFromWindow(ET1.getWindowToken(), 0); }
   });
 
+  myDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+    {@Override
+  public void onCancel(DialogInterface dialogInterface) {
+    imm.hideSoftInputFromWindow(ET1.getWindowToken(), 0); }
+  });
+
   myDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener()
    {@Override
    public void onClick(DialogInterface dialogInterface, int which) {

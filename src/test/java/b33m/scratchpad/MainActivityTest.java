@@ -1,6 +1,7 @@
 package b33m.scratchpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +85,10 @@ public class MainActivityTest {
     return text.getTextSize() / text.getResources().getDisplayMetrics().scaledDensity;
   }
 
+  static boolean keyboardShown() {
+    return shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class)).isSoftInputVisible();
+  }
+
   private static ListView list(Activity activity) {
     return activity.findViewById(R.id.LV1);
   }
@@ -135,6 +141,12 @@ public class MainActivityTest {
     assertNull(shadowOf(main).getNextStartedActivity());
     assertEquals(View.VISIBLE, main.findViewById(R.id.NF_BT1).getVisibility());
 
+    newNoteDialog(main, "ignored").cancel();
+    ShadowLooper.idleMainLooper();
+    assertEquals(View.VISIBLE, main.findViewById(R.id.NF_BT1).getVisibility());
+    assertFalse(keyboardShown());
+    assertEquals(-1, prefs().getInt(my_types.FILELAST, -1));
+
     press(newNoteDialog(main, "   "), AlertDialog.BUTTON_POSITIVE);
     assertEquals("untitled", note(0, my_types.FILENAME));
   }
@@ -161,6 +173,7 @@ public class MainActivityTest {
     mainController.resume();
     assertTrue(note(1, my_types.FILEMODIFIED).length() > 0);
     assertEquals("modified " + note(1, my_types.FILEMODIFIED), rowText(list, 1, R.id.FN_TV3));
+
     pad.resume();
     text.setText("C1");
     pad.pause();

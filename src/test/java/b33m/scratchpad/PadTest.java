@@ -1,12 +1,14 @@
 package b33m.scratchpad;
 
 import static b33m.scratchpad.MainActivityTest.fontSize;
+import static b33m.scratchpad.MainActivityTest.keyboardShown;
 import static b33m.scratchpad.MainActivityTest.note;
 import static b33m.scratchpad.MainActivityTest.prefs;
 import static b33m.scratchpad.MainActivityTest.press;
 import static b33m.scratchpad.MainActivityTest.storeNotes;
 import static b33m.scratchpad.MainActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,11 @@ public class PadTest {
     rename(pad, "Other", AlertDialog.BUTTON_NEGATIVE);
     assertEquals("Plans", note(1, my_types.FILENAME));
     assertEquals("Plans", pad.getTitle());
+
+    tap(pad, R.id.MP_RN1);
+    ShadowAlertDialog.getLatestDialog().cancel();
+    ShadowLooper.idleMainLooper();
+    assertFalse(keyboardShown());
 
     rename(pad, " ", AlertDialog.BUTTON_POSITIVE);
     assertEquals("untitled", note(1, my_types.FILENAME));
