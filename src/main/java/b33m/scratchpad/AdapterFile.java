@@ -45,7 +45,7 @@ public class AdapterFile extends BaseAdapter {
     notifyDataSetChanged();
   }
 
-  public void remoteItem(int position) {
+  public void removeItem(int position) {
     mFiles.remove(position);
     mDateC.remove(position);
     mDateM.remove(position);

@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 protected void onResume() {
    super.onResume();
    // Rebuilds the list each time the screen returns, so names and dates changed in Pad show up.
-   readSettlements();
+   readNotes();
    setShowCreated(true);
 }
 @Override
@@ -122,7 +122,7 @@ private void setListeners() {
     // pointing at the same note in both the adapter and the stored keys.
     public void onDismiss(ListView listView, int[] reverseSortedPositions) {
       for (int position : reverseSortedPositions) {
-        myFileAdapter.remoteItem(position);
+        myFileAdapter.removeItem(position);
         deleteFile(position);
         }
       myFileAdapter.notifyDataSetChanged();
@@ -134,7 +134,7 @@ private void setListeners() {
   myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-       // Position can be passed as the file index only because readSettlements adds notes in index
+       // Position can be passed as the file index only because readNotes adds notes in index
        // order.
        openFile(position);
     }
@@ -202,7 +202,7 @@ public boolean onEditorAction(TextView v, int action, KeyEvent event) {
   });
   myDialog.show();
 }
-private void renameNoe() {}
+private void renameNote() {}
 
 private void generateNewFile(String FileName)
   {
@@ -230,7 +230,7 @@ private void generateNewFile(String FileName)
    * Loops from 0 to FILELAST inclusive. A missing name shows "Name not found" and missing dates
    * show empty.
    */
-  private void readSettlements()
+  private void readNotes()
   {
     myFileAdapter.clear();
     int LastFileIdx = myPrefs.getInt(my_types.FILELAST, -1);
