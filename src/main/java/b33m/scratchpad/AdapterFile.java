@@ -90,16 +90,15 @@ public View getView(int position, View convertView, ViewGroup parent) {
   TextView TV2 = (TextView)v.findViewById(R.id.FN_TV2);
   TextView TV3 = (TextView)v.findViewById(R.id.FN_TV3);
 
-  String s1 = mFiles.get(position);
-  TV1.setText(s1);
+  TV1.setText(mFiles.get(position));
 
   // Rows are recycled, so both date lines are blanked first. Otherwise a row could keep text from
   // the note it showed before.
   TV2.setText("");
   TV3.setText("");
 
-  String s11 = mDateC.get(position);
-  String s2 = mDateM.get(position);
+  String created = mDateC.get(position);
+  String modified = mDateM.get(position);
 
 
 if(!mShowCreated && !mShowModified) {
@@ -112,13 +111,13 @@ else {
   // An empty modified date means the note was never edited, so only the created line is filled.
   // With only modified shown and no date, both lines stay visible but empty.
   if(mShowCreated && mShowModified)
-   if(s2.length()>0) {
-     TV2.setText( "Created " + s11+", ");
-     TV3.setText("modified " + s2);
+   if(modified.length()>0) {
+     TV2.setText( "Created " + created+", ");
+     TV3.setText("modified " + modified);
    }
-   else TV2.setText( "Created " + s11);
-  else if(mShowCreated) TV2.setText( "Created " + s11);
-  else if(mShowModified && s2.length()>0) TV3.setText( "Modified " + s2);
+   else TV2.setText( "Created " + created);
+  else if(mShowCreated) TV2.setText( "Created " + created);
+  else if(mShowModified && modified.length()>0) TV3.setText( "Modified " + modified);
 
 }
   return v;
