@@ -86,9 +86,9 @@ public View getView(int position, View convertView, ViewGroup parent) {
   if (convertView == null)
     v = mInflater.inflate(R.layout.l_item_filename, null);
 
-  TextView TV1 = (TextView)v.findViewById(R.id.FN_TV1);
-  TextView TV2 = (TextView)v.findViewById(R.id.FN_TV2);
-  TextView TV3 = (TextView)v.findViewById(R.id.FN_TV3);
+  TextView TV1 = v.findViewById(R.id.FN_TV1);
+  TextView TV2 = v.findViewById(R.id.FN_TV2);
+  TextView TV3 = v.findViewById(R.id.FN_TV3);
 
   TV1.setText(mFiles.get(position));
 

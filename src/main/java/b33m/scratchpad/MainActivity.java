@@ -52,14 +52,14 @@ public class MainActivity extends Activity {
   super.onCreate(savedInstanceState);
   setContentView(R.layout.activity_main);
 
-  AdView mAdView = (AdView) findViewById(R.id.adView);
+  AdView mAdView = findViewById(R.id.adView);
   AdRequest adRequest = new AdRequest.Builder().build();
   mAdView.loadAd(adRequest);
 
   myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, 0);
   myEditor = myPrefs.edit();
-  myListView = (ListView) findViewById(R.id.LV1);
-  BT1 = (Button) findViewById(R.id.NF_BT1);
+  myListView = findViewById(R.id.LV1);
+  BT1 = findViewById(R.id.NF_BT1);
   M_C = (MenuItem)findViewById(R.id.MC_CR1);
   M_M = (MenuItem)findViewById(R.id.MC_MF1);
   myFileAdapter = new AdapterFile(this);
@@ -150,7 +150,7 @@ private void newFile() {
 
 
   final View ev1 = inflater.inflate(R.layout.dialog_newfilename,null);
-  final EditText ET1 = (EditText) ev1.findViewById(R.id.FN_ET1);
+  final EditText ET1 = ev1.findViewById(R.id.FN_ET1);
 
   AlertDialog.Builder myDialog = new AlertDialog.Builder(this);
 

@@ -44,7 +44,7 @@ public class Pad extends Activity {
 
     myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, 0);
     myEditor = myPrefs.edit();
-    ET1 = (EditText) findViewById(R.id.PD_LV1);
+    ET1 = findViewById(R.id.PD_LV1);
     getActionBar().setDisplayHomeAsUpEnabled(true);
     // Without the extra, FileID is -1 and no note keys match, so title and text load as empty.
     FileID = getIntent().getIntExtra(my_types.OPENFILEPARAMETER, -1);
@@ -98,7 +98,7 @@ private void renameNote() {
   final View ev1 = inflater.inflate(R.layout.dialog_newfilename,null);
   // This local shadows the field ET1. Inside this method and its listeners, ET1 is the dialog's
   // name box, not the note text.
-  final EditText ET1 = (EditText) ev1.findViewById(R.id.FN_ET1);
+  final EditText ET1 = ev1.findViewById(R.id.FN_ET1);
 
   AlertDialog.Builder myDialog = new AlertDialog.Builder(this);
 
