@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
   AdRequest adRequest = new AdRequest.Builder().build();
   mAdView.loadAd(adRequest);
 
-  myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, 0);
+  myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, MODE_PRIVATE);
   myEditor = myPrefs.edit();
   myListView = findViewById(R.id.LV1);
   BT1 = findViewById(R.id.NF_BT1);

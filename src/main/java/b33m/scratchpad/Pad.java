@@ -42,7 +42,7 @@ public class Pad extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pad);
 
-    myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, 0);
+    myPrefs = this.getSharedPreferences(my_types.SAVEFILENAME, MODE_PRIVATE);
     myEditor = myPrefs.edit();
     ET1 = findViewById(R.id.PD_LV1);
     getActionBar().setDisplayHomeAsUpEnabled(true);
