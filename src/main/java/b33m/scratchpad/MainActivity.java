@@ -101,7 +101,6 @@ public boolean onCreateOptionsMenu(Menu menu) {
 public boolean onOptionsItemSelected(MenuItem item) {
 
   Log.i("BEEM","onOptionsItemSelected");
-  item.getItemId();
 
   return super.onOptionsItemSelected(item);
 }
